@@ -98,10 +98,10 @@ public class AdManager {
     public void toggleShimmer(ShimmerFrameLayout shimmerFrameLayout, boolean show) {
         if (shimmerFrameLayout != null) {
             if (show) {
-                shimmerFrameLayout.c();
+                shimmerFrameLayout.startShimmer();
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
             } else {
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
             }
         }

@@ -261,37 +261,37 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
             case 0:
                 menuType = 0;
                 bundle.putInt("StickerType", 0);
-                bundle.putString("menuTital", PhotoStorage.categories.get(position).getTitle());
+                bundle.putString("menuTital", PhotoStorage.categories.get(position).getMenuName());
                 break;
             case 1:
                 menuType = 1;
                 bundle.putInt("StickerType", 1);
-                bundle.putString("menuTital", PhotoStorage.categories.get(position).getTitle());
+                bundle.putString("menuTital", PhotoStorage.categories.get(position).getMenuName());
                 break;
             case 2:
                 menuType = 2;
                 bundle.putInt("StickerType", 2);
-                bundle.putString("menuTital", PhotoStorage.categories.get(position).getTitle());
+                bundle.putString("menuTital", PhotoStorage.categories.get(position).getMenuName());
                 break;
             case 3:
                 menuType = 3;
                 bundle.putInt("StickerType", 3);
-                bundle.putString("menuTital", PhotoStorage.categories.get(position).getTitle());
+                bundle.putString("menuTital", PhotoStorage.categories.get(position).getMenuName());
                 break;
             case 4:
                 menuType = 4;
                 bundle.putInt("StickerType", 4);
-                bundle.putString("menuTital", PhotoStorage.categories.get(position).getTitle());
+                bundle.putString("menuTital", PhotoStorage.categories.get(position).getMenuName());
                 break;
             case 5:
                 menuType = 5;
                 bundle.putInt("StickerType", 5);
-                bundle.putString("menuTital", PhotoStorage.categories.get(position).getTitle());
+                bundle.putString("menuTital", PhotoStorage.categories.get(position).getMenuName());
                 break;
             case 6:
                 menuType = 6;
                 bundle.putInt("StickerType", 6);
-                bundle.putString("menuTital", PhotoStorage.categories.get(position).getTitle());
+                bundle.putString("menuTital", PhotoStorage.categories.get(position).getMenuName());
                 break;
         }
         intent.putExtras(bundle);

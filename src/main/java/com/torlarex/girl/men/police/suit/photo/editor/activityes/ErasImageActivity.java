@@ -382,7 +382,7 @@ public class ErasImageActivity extends AppCompatActivity {
             PhotoStorage photoUtils = new PhotoStorage();
             try {
                 photoUtils.saveToInternalStorage(ErasImageActivity.this.getApplicationContext(), drawingCache);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return "Executed";

@@ -33,7 +33,7 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyWorkView
     public void onBindViewHolder(MyWorkViewHolder holder, int position) {
         final int adapterPosition = holder.getAdapterPosition();
         ImageData imageData = MyWorkActivity.images.get(adapterPosition);
-        Glide.with(context).load(MyWorkActivity.images.get(adapterPosition).getDisplayName()).into(holder.workImage);
+        Glide.with(context).load(MyWorkActivity.images.get(adapterPosition).getPath()).into(holder.workImage);
 
         // The outer circle shows whenever the item is selected; the inner circle shows only if the
         // item is also enabled.

@@ -18,6 +18,10 @@ public class ImageData implements Parcelable {
     long duration;
     boolean selected;
     boolean enabled;
+    String path;
+    String id;
+    long lastModified;
+    boolean selectionMode;
     private Uri uri;
 
     public ImageData() {
@@ -67,6 +71,37 @@ public class ImageData implements Parcelable {
         this.uri = uri;
     }
 
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    /**
+     * The MediaStore _ID, kept as text.
+     */
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public boolean isSelectionMode() {
+        return selectionMode;
+    }
+
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -84,6 +119,10 @@ public class ImageData implements Parcelable {
         // Booleans travel as one byte each: 1 for true and 0 for false.
         dest.writeByte((byte) (this.selected ? 1 : 0));
         dest.writeByte((byte) (this.enabled ? 1 : 0));
+        dest.writeString(this.path);
+        dest.writeString(this.id);
+        dest.writeLong(this.lastModified);
+        dest.writeByte((byte) (this.selectionMode ? 1 : 0));
     }
 
     /**
@@ -100,6 +139,10 @@ public class ImageData implements Parcelable {
         this.duration = in.readLong();
         this.selected = in.readByte() != 0;
         this.enabled = in.readByte() != 0;
+        this.path = in.readString();
+        this.id = in.readString();
+        this.lastModified = in.readLong();
+        this.selectionMode = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ImageData> CREATOR = new Parcelable.Creator<ImageData>() {
