@@ -265,13 +265,13 @@ public class AdManager {
      * when nothing can be shown, or later on dismiss or on a failed show.
      */
     public void showInterstitial(final Activity activity, String adUnitId, final AdResultCallback callback) {
+        // Reset on every call, so a show or dismiss result reflects this call only.
+        isAlreadyShown=false;
         if (!AdUtils.adsRemoved) {
             String adUnit = AdUtils.isBlank(adUnitId) ?  interstitialAdUnitId : adUnitId;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // Reset on every call, so a show or dismiss result reflects this call only.
-            isAlreadyShown=false;
             // An app-open ad already on screen blocks this show, and the caller gets false at
             // once.
             if(!AppOpenManager.isAdShowing) {

@@ -35,11 +35,11 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyWorkView
         ImageData imageData = MyWorkActivity.images.get(adapterPosition);
         Glide.with(context).load(MyWorkActivity.images.get(adapterPosition).getPath()).into(holder.workImage);
 
-        // The outer circle shows whenever the item is selected; the inner circle shows only if the
-        // item is also enabled.
-        if (imageData.isSelected()) {
+        // The outer circle shows on every item in selection mode; the inner circle shows only if the
+        // item is also selected.
+        if (imageData.isSelectionMode()) {
             holder.unselectedCircle.setVisibility(View.VISIBLE);
-            if (imageData.isEnabled()) {
+            if (imageData.isSelected()) {
                 holder.selectedCircle.setVisibility(View.VISIBLE);
             } else {
                 holder.selectedCircle.setVisibility(View.GONE);
