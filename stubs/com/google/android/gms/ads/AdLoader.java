@@ -5,8 +5,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -16,8 +14,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
  * onAdLoaded runs; on failure the ad listener's onAdFailedToLoad runs.
  */
 public class AdLoader {
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
@@ -29,25 +25,18 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        if (adUnitId == null || adUnitId.trim().isEmpty()) {
-            LoadAdError error = new LoadAdError(ERROR_CODE_INVALID_REQUEST, "The ad unit id is blank.");
-            handler.post(() -> {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(error);
-                }
-            });
-        } else {
-            NativeAd nativeAd = new NativeAd();
-            handler.post(() -> {
-                if (nativeAdListener != null) {
-                    nativeAdListener.onNativeAdLoaded(nativeAd);
-                }
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
-            });
-        }
+        StandInAd.load(adUnitId, new NativeAd(), nativeAd -> {
+            if (nativeAdListener != null) {
+                nativeAdListener.onNativeAdLoaded(nativeAd);
+            }
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+        }, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
+            }
+        });
     }
 
     public static class Builder {

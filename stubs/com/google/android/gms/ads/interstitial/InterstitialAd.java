@@ -1,63 +1,20 @@
 // Stand-in for the Google Mobile Ads SDK (not served on Maven Central), written for this project
-// from the calls its code makes. No network: a load with a blank ad unit id (null, empty or only
-// whitespace) fails with a LoadAdError; any other load succeeds. Load callbacks are posted to the
-// main looper.
+// from the calls its code makes: see StandInAd.
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.StandInAd;
 
 /**
- * A full-screen ad. show reports onAdShowedFullScreenContent at once and posts
- * onAdDismissedFullScreenContent to the main looper, as if the user closed the ad straight away.
- * An ad shows once; a second show, or a show without an activity, reports
- * onAdFailedToShowFullScreenContent instead.
+ * A full-screen ad shown between screens.
  */
-public class InterstitialAd {
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-    private static final int ERROR_CODE_SHOW_FAILED = 3;
-
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown = false;
-
+public class InterstitialAd extends StandInAd {
     private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        if (adUnitId == null || adUnitId.trim().isEmpty()) {
-            LoadAdError error = new LoadAdError(ERROR_CODE_INVALID_REQUEST, "The ad unit id is blank.");
-            handler.post(() -> callback.onAdFailedToLoad(error));
-        } else {
-            InterstitialAd ad = new InterstitialAd();
-            handler.post(() -> callback.onAdLoaded(ad));
-        }
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    public void show(Activity activity) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (activity == null || shown) {
-            if (callback != null) {
-                String message = shown ? "The ad has already been shown." : "There is no activity to show the ad in.";
-                callback.onAdFailedToShowFullScreenContent(new AdError(ERROR_CODE_SHOW_FAILED, message));
-            }
-            return;
-        }
-        shown = true;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            new Handler(Looper.getMainLooper()).post(callback::onAdDismissedFullScreenContent);
-        }
+        load(adUnitId, new InterstitialAd(), callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 }
