@@ -55,6 +55,7 @@ public class BitmapUtilsTest {
         File f = new File(app.getFilesDir(), "x.png");
         assertEquals(f.getPath(), getFilePath(Uri.fromFile(f), app));
         assertNull(new PhotoStorage().getPathFromUri(Uri.fromFile(f), app));
+        PhotoStorageTest.freshFileProvider();
         Robolectric.buildContentProvider(FileProvider.class).create();
         Uri shared = FileProvider.getUriForFile(app, app.getPackageName() + ".provider", f);
         assertEquals(shared.toString(), getFilePath(shared, app));
