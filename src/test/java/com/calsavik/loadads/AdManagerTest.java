@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.torlarex.girl.men.police.suit.photo.editor.Host;
 import com.torlarex.girl.men.police.suit.photo.editor.R;
 import com.torlarex.girl.men.police.suit.photo.editor.activityes.MyWorkActivity;
 import com.torlarex.girl.men.police.suit.photo.editor.activityes.StartActivity;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.config.AdUtils;
-import stubs.media.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -53,9 +52,7 @@ public class AdManagerTest {
     @Before
     public void setUp() throws Exception {
         reset();
-        Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Host.prepare();
         // The provider's attach left the one ProcessLifecycleOwner CREATED, but activities of
         // other test classes may still count as started: count the process as in the background.
         for (String f : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
@@ -101,7 +98,8 @@ public class AdManagerTest {
         ShimmerFrameLayout shimmer = work.findViewById(R.id.mShimmerViewContainer);
         FrameLayout box = work.findViewById(R.id.frameNativeLayout);
         assertTrue(shimmer.isShimmerStarted());
-        assertEquals(View.VISIBLE, shimmer.getVisibility());
+        // On screen while the ad loads: the shimmer and every view that holds it are shown.
+        for (View v = shimmer; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) assertEquals(View.VISIBLE, v.getVisibility());
         assertEquals(0, box.getChildCount());
         idle();
         assertEquals(View.VISIBLE, work.findViewById(R.id.cardAdvertiseLayout).getVisibility());

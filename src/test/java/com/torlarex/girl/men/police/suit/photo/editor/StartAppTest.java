@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.media.MediaStoreProvider;
-
 /**
  * Starts the app as a launcher would: the MAIN/LAUNCHER activity from the manifest, after the host's
- * part (the process-lifecycle provider, the media store stand-in). Prints the texts on screen and
+ * part (Host.prepare). Prints the texts on screen and
  * writes target/start-screen.png. The README's start command runs this test alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +37,7 @@ public class StartAppTest {
     @Test
     public void launcherScreenShowsItsThreeButtons() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
-                context.getPackageName() + ".lifecycle-process");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Host.prepare();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(start, launch).setup().get();

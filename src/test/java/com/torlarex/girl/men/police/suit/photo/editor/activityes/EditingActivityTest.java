@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torlarex.girl.men.police.suit.photo.editor.Host;
 import com.torlarex.girl.men.police.suit.photo.editor.R;
 import com.torlarex.girl.men.police.suit.photo.editor.config.*;
 
@@ -25,7 +25,6 @@ import org.robolectric.shadows.*;
 
 import java.io.InputStream;
 
-import stubs.media.MediaStoreProvider;
 
 /** Jobs 3 and 4: the eraser's picture decorated, applied to the gallery, shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class EditingActivityTest {
 
     /** The eraser's part (profile.png through PhotoStorage), then its intent. */
     EditingActivity editor() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Host.prepare();
         photo.eraseColor(Color.RED);
         new PhotoStorage().saveToInternalStorage(app, photo);
         return Robolectric.buildActivity(EditingActivity.class, new Intent(app, EditingActivity.class)).setup().get();

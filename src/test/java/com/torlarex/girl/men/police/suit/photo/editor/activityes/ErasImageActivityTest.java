@@ -85,7 +85,10 @@ public class ErasImageActivityTest {
         File saved = new File(a.getFilesDir(), "profile.png");
         assertEquals(saved.getPath(), PhotoStorage.savedFilePath);
         Bitmap b = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(v.getWidth(), b.getWidth());
+        // The suit screen's whole frame, the photo over the suit where it was placed against it.
+        Bitmap frame = MainActivity.suitBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(frame).drawBitmap(v.resultBitmap, 0, 0, null);
+        assertTrue(frame.sameAs(b));
         assertEquals(Color.RED, b.getPixel(100, 100));
         assertNotEquals(Color.RED, b.getPixel(75, 100));
         assertTrue(saved.delete());

@@ -19,9 +19,9 @@ import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
 import android.widget.ImageView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torlarex.girl.men.police.suit.photo.editor.Host;
 import com.torlarex.girl.men.police.suit.photo.editor.R;
 import com.torlarex.girl.men.police.suit.photo.editor.adapters.CenterZoomLayoutManager;
 import com.torlarex.girl.men.police.suit.photo.editor.config.BitmapUtils;
@@ -37,21 +37,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 
-import stubs.media.MediaStoreProvider;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     /** A w x h PNG, left half red, right half blue: a file, or a media store row with an EXIF orientation. */
     public static Uri photo(int w, int h, int orientation) throws Exception {
+        Host.prepare();
         Context c = RuntimeEnvironment.getApplication();
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
         for (int x = 0; x < w / 2; x++) for (int y = 0; y < h; y++) b.setPixel(x, y, Color.RED);
         Uri uri = Uri.fromFile(c.getFileStreamPath("p.png"));
         if (orientation > 0) {
-            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
             ContentValues row = new ContentValues();
             row.put(MediaStore.MediaColumns.DISPLAY_NAME, "q.png");
             row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
@@ -80,9 +78,8 @@ public class MainActivityTest {
         return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** The launcher's Start, the picker answered with the photo, the suit screen it opens. */
+    /** After photo(), which does the host's part: the launcher's Start, the picker answered with the photo, the suit screen it opens. */
     static MainActivity suitScreen(Uri photo) {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, RuntimeEnvironment.getApplication().getPackageName() + ".lifecycle-process");
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btn_start).performClick();
         shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,17 +21,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsavik.loadads.AdManager;
 import com.calsavik.loadads.ViewIds;
+import com.torlarex.girl.men.police.suit.photo.editor.Host;
 import com.torlarex.girl.men.police.suit.photo.editor.R;
 import com.torlarex.girl.men.police.suit.photo.editor.config.PhotoStorage;
 import com.torlarex.girl.men.police.suit.photo.editor.model.ImageData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,24 +60,12 @@ public class MyWorkActivityTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
     private Application app;
     private final List<String> paths = new ArrayList<>();
-    private String savedPath;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Host.prepare();
         AdManager.instance = null;
-        // PhotoStorage keeps the paths of the first test run in this JVM; the host's storage is new per
-        // test, and a device keeps its public Pictures under external storage (Robolectric does not).
-        savedPath = PhotoStorage.publicPicturesPath;
-        PhotoStorage.publicPicturesPath = new File(Environment.getExternalStorageDirectory(),
-                PhotoStorage.relativePicturesPath).getPath();
-    }
-
-    @After
-    public void tearDown() {
-        PhotoStorage.publicPicturesPath = savedPath;
     }
 
     /** Saves one picture per time through the editor's save, picture i in COLORS[i], modified at times[i]. */

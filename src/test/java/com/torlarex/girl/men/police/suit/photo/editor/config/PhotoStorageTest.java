@@ -17,8 +17,6 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import stubs.media.MediaStoreProvider;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoStorageTest {
@@ -63,19 +61,16 @@ public class PhotoStorageTest {
 
     @Test
     public void gallerySavesGoUnderTheAppsFolder() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        com.torlarex.girl.men.police.suit.photo.editor.Host.prepare();
         String name = app.getString(com.torlarex.girl.men.police.suit.photo.editor.R.string.app_name);
         File external = Environment.getExternalStorageDirectory();
         String path = storage.saveToMediaStore(app, picture(Color.GREEN));
         assertTrue(path, path.matches(new File(external, "Pictures/" + name).getPath() + "/Suits_\\d+\\.png"));
         holds(path, Color.GREEN);
-        // Below Android R: into <external storage>/<app name>, fixed at class load (again here: new storage per test).
-        String fixed = PhotoStorage.storageDirPath;
-        assertTrue(fixed, fixed.endsWith("/" + name));
-        PhotoStorage.storageDirPath = new File(external, name).getPath();
+        // Below Android R: into <external storage>/<app name>, fixed at class load.
         path = storage.saveToExternalStorage(app, picture(Color.YELLOW));
         assertTrue(path, path.matches(PhotoStorage.storageDirPath + "/Suits_\\d+\\.png"));
-        holds(path, Color.YELLOW);
-        PhotoStorage.storageDirPath = fixed;
+        assertTrue(PhotoStorage.storageDirPath.endsWith("/" + name));
+        assertTrue(picture(Color.YELLOW).sameAs(BitmapFactory.decodeFile(path)));
     }
 }
