@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Starts the app as a launcher would: the MAIN/LAUNCHER activity from the manifest, after the host's
- * part (Host.prepare). Prints the texts on screen and
- * writes target/start-screen.png. The README's start command runs this test alone.
+ * part (Host.prepare). Prints the texts on screen and writes target/start-screen.png. The README's
+ * start command runs this test alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

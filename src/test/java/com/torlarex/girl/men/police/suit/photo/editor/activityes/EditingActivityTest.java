@@ -25,7 +25,6 @@ import org.robolectric.shadows.*;
 
 import java.io.InputStream;
 
-
 /** Jobs 3 and 4: the eraser's picture decorated, applied to the gallery, shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

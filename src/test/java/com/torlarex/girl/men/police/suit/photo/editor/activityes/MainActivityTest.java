@@ -78,7 +78,10 @@ public class MainActivityTest {
         return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** After photo(), which does the host's part: the launcher's Start, the picker answered with the photo, the suit screen it opens. */
+    /**
+     * The launcher's Start, the picker answered with the photo, the suit screen it opens. photo()
+     * has done the host's part.
+     */
     static MainActivity suitScreen(Uri photo) {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btn_start).performClick();

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calsavik.loadads.AdManager;
+import com.torlarex.girl.men.police.suit.photo.editor.Host;
 import com.torlarex.girl.men.police.suit.photo.editor.R;
 import com.torlarex.girl.men.police.suit.photo.editor.config.ExitDialog;
 
@@ -25,7 +26,7 @@ public class StartActivityTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        com.torlarex.girl.men.police.suit.photo.editor.Host.prepare();
+        Host.prepare();
         AdManager.instance = null;
         start = Robolectric.buildActivity(StartActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
