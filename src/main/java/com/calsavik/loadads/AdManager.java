@@ -42,13 +42,14 @@ public class AdManager {
     private ProgressDialog progressDialog;
 
     /**
-     * Creates the shared instance on first use. Later calls ignore their activity argument and
-     * keep the first one.
+     * Creates the shared instance on first use. Every call hands it the activity now asking, so
+     * no earlier, finished activity is kept.
      */
     public static AdManager getInstance(Activity mActivity) {
         if (instance == null){
             instance = new AdManager(mActivity);
         }
+        instance.activity = mActivity;
         return instance;
     }
     public AdManager(Activity activity){
@@ -199,9 +200,9 @@ public class AdManager {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
 
-                // Only a failure on the primary unit retries, using the fallback unit with the
-                // banner layout. The pending callback is kept for the retry's outcome.
-                if (AdUtils.fallbackEnabled && requestedAdUnitId.equalsIgnoreCase(nativeAdUnitId)) {
+                // Only a failure on the primary unit retries, using the fallback unit, when one is
+                // set, with the banner layout. The pending callback is kept for the retry's outcome.
+                if (AdUtils.fallbackEnabled && !AdUtils.isBlank(nativeFallbackAdUnitId) && requestedAdUnitId.equalsIgnoreCase(nativeAdUnitId)) {
                     loadNativeAd(context, nativeFallbackAdUnitId, shimmerFrameLayout, containerLayout, false,true);
                 }else {
                     // A final failure hides the card, drops the callback and stops the shimmer.

@@ -70,8 +70,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Only a failure on the primary unit, compared ignoring case, triggers a
-                        // fallback request. A failed fallback request does not retry itself.
-                        if (AdUtils.fallbackEnabled && requestedAdUnitId.equalsIgnoreCase(adUnitId)) {
+                        // fallback request, when a fallback unit is set. A failed fallback request
+                        // does not retry itself.
+                        if (AdUtils.fallbackEnabled && !AdUtils.isBlank(fallbackAdUnitId) && requestedAdUnitId.equalsIgnoreCase(adUnitId)) {
                             loadAd(fallbackAdUnitId);
                         }
                     }
@@ -129,6 +130,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 String tag = TAG;
                                 String error = "Error display show ad." + adError.getMessage();
+                                // The ad that failed is let go, so the next attempt loads a new one.
+                                appOpenAd = null;
                             }
 
                             @Override

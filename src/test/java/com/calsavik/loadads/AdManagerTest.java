@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -83,6 +84,15 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs a few of the main looper's tasks, then ends any fallback loop that is left running. */
+    static void idleAtMost(int tasks) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < tasks && !looper.isIdle(); i++) looper.runOneTask();
+        boolean done = looper.isIdle();
+        AdUtils.fallbackEnabled = false;
+        assertTrue("requests go on without end", done);
+    }
+
     AdManager.AdResultCallback record() {
         return results::add;
     }
@@ -100,6 +110,8 @@ public class AdManagerTest {
         // On screen while the ad loads: the shimmer and every view that holds it are shown.
         for (View v = shimmer; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) assertEquals(View.VISIBLE, v.getVisibility());
         assertEquals(0, box.getChildCount());
+        // The shared manager now works for My Work, not the launcher it was first made for.
+        assertSame(work, am.activity);
         idle();
         assertEquals(View.VISIBLE, work.findViewById(R.id.cardAdvertiseLayout).getVisibility());
         assertFalse(shimmer.isShimmerStarted());
@@ -153,6 +165,11 @@ public class AdManagerTest {
         showNative(true, false);
         am.setAdUnitIds("", "", "native-primary", "native-fallback");
         idle();
+        assertFinalFailure();
+        // A blank fallback unit is not asked: the primary failure is final.
+        am.setAdUnitIds("", "", "", "");
+        showNative(true, false);
+        idleAtMost(5);
         assertFinalFailure();
         // Without fallback the primary failure is final.
         am.setAdUnitIds("", "", "", "native-fallback");
@@ -306,5 +323,16 @@ public class AdManagerTest {
         idle();
         assertFalse(AppOpenManager.isAdShowing);
         assertTrue(m.isAdAvailable()); // reloaded on dismiss
+        // A show that fails (no activity in front) lets the ad go.
+        m.onActivityDestroyed(a);
+        m.showAdIfAvailable();
+        assertFalse(AppOpenManager.isAdShowing);
+        assertFalse(m.isAdAvailable());
+        // A blank fallback unit is not asked after the primary fails.
+        m.onActivityResumed(a);
+        m.setAdUnitIds("", "");
+        m.loadAd(null);
+        idleAtMost(5);
+        assertFalse(m.isAdAvailable());
     }
 }

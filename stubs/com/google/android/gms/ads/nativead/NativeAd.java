@@ -64,6 +64,12 @@ public class NativeAd {
     }
 
     /**
+     * Releases the ad. The stand-in holds nothing that needs freeing.
+     */
+    public void destroy() {
+    }
+
+    /**
      * Hears a native ad arriving from AdLoader.
      */
     public interface OnNativeAdLoadedListener {

@@ -156,15 +156,13 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
 
     private class SaveImageTask extends AsyncTask<String, Void, String> {
         String savedPath = "";
+        Bitmap drawingCache;
 
         /**
-         * Captures contentRoot's drawing cache, so stickers are taken out of edit mode first in
-         * onPreExecute.
+         * Saves the copy of contentRoot's drawing cache that onPreExecute took on the UI thread,
+         * after taking stickers out of edit mode.
          */
         protected String doInBackground(String... params) {
-            contentRoot.setDrawingCacheEnabled(true);
-            Bitmap drawingCache = contentRoot.getDrawingCache();
-
             PhotoStorage photoStorage = new PhotoStorage();
 
             // Below Android R the file goes to external storage; from R on it goes through
@@ -175,7 +173,6 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
                 savedPath = photoStorage.saveToMediaStore(getApplicationContext(), drawingCache);
             }
 
-            contentRoot.setDrawingCacheEnabled(false);
             return "Executed";
         }
 
@@ -195,6 +192,9 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
                 }
             } catch (Exception e) {
             }
+            contentRoot.setDrawingCacheEnabled(true);
+            drawingCache = contentRoot.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+            contentRoot.setDrawingCacheEnabled(false);
         }
     }
 
@@ -202,7 +202,7 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }
@@ -331,6 +331,13 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so a result from the picker still goes to the menu it was opened from.
+        outState.putInt("menuType", menuType);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Language is applied before the layout is inflated, unlike the about screen.
@@ -339,6 +346,7 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
         setupStatusBar();
 
         context = this;
+        if (savedInstanceState != null) menuType = savedInstanceState.getInt("menuType");
         // Created before initViews so stickers can be added once results come back.
         stickers = new ArrayList<>();
 

@@ -228,7 +228,7 @@ public class ErasImageActivity extends AppCompatActivity {
         Window window = getWindow();
         window.addFlags(Integer.MIN_VALUE);
         window.clearFlags(67108864);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 23) {
             window.getDecorView().setSystemUiVisibility(8192);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }
@@ -371,14 +371,15 @@ public class ErasImageActivity extends AppCompatActivity {
      * printed, so the next screen opens even if the save failed.
      */
     private class SaveImageTask extends AsyncTask<String, Void, String> {
+        Bitmap drawingCache;
 
         @Override
         protected void onPreExecute() {
+            drawingCache = captureLayout.getDrawingCache();
         }
 
         @Override
         protected String doInBackground(String... strArr) {
-            Bitmap drawingCache = captureLayout.getDrawingCache();
             PhotoStorage photoUtils = new PhotoStorage();
             try {
                 photoUtils.saveToInternalStorage(ErasImageActivity.this.getApplicationContext(), drawingCache);
@@ -724,8 +725,8 @@ public class ErasImageActivity extends AppCompatActivity {
                     this.maskCanvas.drawPath(this.mPath, this.strokePaint);
                 }
             } else {
-                this.strokePaint.setTextSize(50.0f);
-                canvas.drawText("No image", (float) (this.viewWidth / 4), (float) (this.viewHeight / 2), this.strokePaint);
+                this.mPaint2.setTextSize(50.0f);
+                canvas.drawText("No image", (float) (this.viewWidth / 4), (float) (this.viewHeight / 2), this.mPaint2);
             }
         }
 

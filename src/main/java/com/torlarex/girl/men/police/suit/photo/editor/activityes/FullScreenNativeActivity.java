@@ -46,12 +46,13 @@ public class FullScreenNativeActivity extends AppCompatActivity {
                 try {
                     // First tick runs at once, so the label starts at 5 from the initial 6.
                     secondsLeft--;
+                    // Stopped on the tick that reaches zero, so the count never passes it.
+                    if (secondsLeft == 0) timer.cancel();
                     FullScreenNativeActivity.this.runOnUiThread(new Runnable() {
                         @SuppressLint({"SetTextI18n"})
                         public void run() {
                             skipView.setText("Skip " + secondsLeft + "s");
                             skipView.setEnabled(false);
-                            // The timer is cancelled only after the UI update sees zero.
                             if (secondsLeft == 0) {
                                 skipView.setText("Skip ads >>");
                                 skipView.setEnabled(true);
@@ -136,5 +137,18 @@ public class FullScreenNativeActivity extends AppCompatActivity {
         }
 
         startCountdown();
+    }
+
+    /**
+     * Once the screen is closed for good the ad is destroyed and let go; a recreated screen still
+     * shows it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
     }
 }

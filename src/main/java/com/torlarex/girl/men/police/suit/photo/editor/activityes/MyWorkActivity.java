@@ -94,7 +94,7 @@ public class MyWorkActivity extends AppCompatActivity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 23) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }
@@ -182,17 +182,19 @@ public class MyWorkActivity extends AppCompatActivity {
     }
 
     private void startBackgroundDelete() {
-        new Thread(() -> deleteFilesOnDisk()).start();
+        ArrayList<ImageData> items = new ArrayList<>(selectedItems);
+        new Thread(() -> deleteFilesOnDisk(items)).start();
     }
 
     /**
-     * Runs off the UI thread, so list and view changes are posted back through runOnUiThread. A
-     * null path is skipped, and so is a file already gone from disk.
+     * Runs off the UI thread on its own copy of the selection, so list and view changes are
+     * posted back through runOnUiThread. A null path is skipped, and so is a file already gone
+     * from disk.
      */
-    private void deleteFilesOnDisk() {
+    private void deleteFilesOnDisk(ArrayList<ImageData> items) {
         boolean anyDeleted = false;
 
-        for (ImageData mediaItem : selectedItems) {
+        for (ImageData mediaItem : items) {
             String path = mediaItem.getPath();
             if (path == null) continue;
 
@@ -365,7 +367,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
     /**
      * Looks up the Files collection by absolute path. When several rows match, the last one wins;
-     * with no match it returns 0. The cursor is not closed here.
+     * with no match it returns 0. The cursor is closed once read.
      */
     private long getMediaIdForPath(String filePath) {
         ContentResolver contentResolver = getContentResolver();
@@ -387,6 +389,7 @@ public class MyWorkActivity extends AppCompatActivity {
                 String idString = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 id = Long.parseLong(idString);
             }
+            cursor.close();
         }
 
         return id;

@@ -32,15 +32,13 @@ public class BitmapUtils {
      * exception is thrown, for example when there is no _data column.
      */
     public static String getFilePath(Uri Uri, Context context) {
-        try {
-            Cursor cursor = context.getContentResolver().query(
-                    Uri, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(
+                    Uri, null, null, null, null)) {
             if (cursor == null) {
                 return Uri.getPath();
             }
             cursor.moveToFirst();
             String path = cursor.getString(cursor.getColumnIndex("_data"));
-            cursor.close();
             return path;
         } catch (Exception e) {
             e.printStackTrace();

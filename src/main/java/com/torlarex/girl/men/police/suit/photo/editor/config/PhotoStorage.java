@@ -27,7 +27,6 @@ import com.torlarex.girl.men.police.suit.photo.editor.model.MenuModel;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -260,8 +259,7 @@ public class PhotoStorage {
      */
     public static Bitmap loadScaledBitmap(Context context, Uri imageUri, float mTargetWidth, float mTargetHeight) throws IOException {
         Bitmap rotatedBitmap = null;
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageUri, "r");
+        try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageUri, "r")) {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             BitmapFactory.Options options1 = new BitmapFactory.Options();
 
@@ -307,10 +305,9 @@ public class PhotoStorage {
                 }
             }
 
-            // With filter true the scaled pixels are smoothed. The descriptor is closed only on
-            // this success path.
+            // With filter true the scaled pixels are smoothed. The descriptor is closed on every
+            // path out of the try.
             Bitmap transformedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), mTransformationMatrix, true);
-            parcelFileDescriptor.close();
             return transformedBitmap;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -365,10 +362,10 @@ public class PhotoStorage {
 
     public Bitmap loadBitmapFromPath(String imagePath) {
         Bitmap bitmap = null;
-        try {
-            File f = new File(imagePath);
-            bitmap = android.graphics.BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+        File f = new File(imagePath);
+        try (FileInputStream in = new FileInputStream(f)) {
+            bitmap = android.graphics.BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -376,8 +373,8 @@ public class PhotoStorage {
 
     /**
      * This always writes the same file name, profile.png, in the app's files directory and
-     * overwrites it each time. The full file path goes into savedFilePath, but the return value is
-     * the directory path.
+     * overwrites it each time. The full file path goes into savedFilePath once the file is written,
+     * but the return value is the directory path.
      */
     public String saveToInternalStorage(Context mContext, Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(mContext);
@@ -392,6 +389,7 @@ public class PhotoStorage {
         try {
             fos = new FileOutputStream(mypath);
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            savedFilePath = mypath.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -404,7 +402,6 @@ public class PhotoStorage {
             }
         }
         String logMessage = "saveToInternalStorage: " + mypath.getAbsolutePath();
-        savedFilePath = mypath.getAbsolutePath();
         return directory.getAbsolutePath();
     }
 
@@ -457,7 +454,7 @@ public class PhotoStorage {
     }
 
     /**
-     * Files are written under storageDirPath. The path is returned even when the write fails.
+     * Files are written under storageDirPath. A failed write returns null.
      */
     public String saveToExternalStorage(Context context, Bitmap bitmap) {
 
@@ -478,6 +475,7 @@ public class PhotoStorage {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {

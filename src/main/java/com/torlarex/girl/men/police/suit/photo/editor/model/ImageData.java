@@ -123,6 +123,7 @@ public class ImageData implements Parcelable {
         dest.writeString(this.id);
         dest.writeLong(this.lastModified);
         dest.writeByte((byte) (this.selectionMode ? 1 : 0));
+        dest.writeParcelable(this.uri, flags);
     }
 
     /**
@@ -143,6 +144,7 @@ public class ImageData implements Parcelable {
         this.id = in.readString();
         this.lastModified = in.readLong();
         this.selectionMode = in.readByte() != 0;
+        this.uri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ImageData> CREATOR = new Parcelable.Creator<ImageData>() {

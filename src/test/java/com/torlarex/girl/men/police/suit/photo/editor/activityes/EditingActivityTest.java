@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.InputStream;
+import java.util.*;
 
 /** Jobs 3 and 4: the eraser's picture decorated, applied to the gallery, shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,8 +147,17 @@ public class EditingActivityTest {
         EditingActivity a = editor();
         pick(a, 0);
         pick(a, 1);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Runnable> saving = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saving::add);
         a.findViewById(R.id.tv_applay).performClick();
+        // The picture as it was at the tap is saved, even when the screen changes while the
+        // save runs on its own thread.
+        ViewGroup root = a.findViewById(R.id.mContentRootView);
+        Bitmap look = draw(root);
+        a.findViewById(R.id.iv_police_img).setVisibility(View.INVISIBLE);
+        Thread save = new Thread(saving.get(0));
+        save.start();
+        save.join();
         idle();
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -155,9 +165,8 @@ public class EditingActivityTest {
         String path = next.getStringExtra("prth");
         assertTrue(path, path.matches(".*/Pictures/" + app.getString(R.string.app_name) + "/Suits_\\d+\\.png"));
         // As composed on screen (background, photo, cap), without the cap's (48x24) resize control.
-        ViewGroup root = a.findViewById(R.id.mContentRootView);
         Bitmap saved = BitmapFactory.decodeFile(path);
-        assertTrue(draw(root).sameAs(saved));
+        assertTrue(look.sameAs(saved));
         assertEquals(Color.RED, saved.getPixel(root.getWidth() / 2 + 32, root.getHeight() / 2 + 20));
         Activity s = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
         assertTrue(saved.sameAs(shown(s.findViewById(R.id.iv_share))));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +78,18 @@ public class FullScreenNativeActivityTest {
         skip.performClick();
         assertTrue(a.isFinishing());
         assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void skipStillOpensWhenTheScreenLagsBehindTheCount() throws Exception {
+        ActivityController<FullScreenNativeActivity> c = Robolectric.buildActivity(FullScreenNativeActivity.class);
+        c.get().secondsLeft = 2;
+        c.setup();
+        // The screen is busy while three ticks (at 0, 1 and 2 s) pass.
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView skip = c.get().findViewById(R.id.skipTextView);
+        assertEquals("Skip ads >>", skip.getText().toString());
+        assertTrue(skip.isEnabled());
     }
 }

@@ -2,6 +2,7 @@ package com.torlarex.girl.men.police.suit.photo.editor.activityes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -175,6 +177,13 @@ public class MyWorkActivityTest {
         }
         assertTrue(shown(a, R.id.cardAdvertiseLayout));
         assertEquals("Test ad headline", ((TextView) a.findViewById(ViewIds.adHeadline)).getText().toString());
+        // An item handed on in a parcel keeps its picture's Uri.
+        Parcel p = Parcel.obtain();
+        MyWorkActivity.images.get(0).writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Uri uri = ImageData.CREATOR.createFromParcel(p).getUri();
+        assertNotNull(uri);
+        assertEquals(MyWorkActivity.images.get(0).getUri(), uri);
 
         tap(a, 1, false);
         Intent full = shadowOf(a).getNextStartedActivity();
