@@ -33,7 +33,7 @@ public class BitmapUtils {
      */
     public static String getFilePath(Uri Uri, Context context) {
         try (Cursor cursor = context.getContentResolver().query(
-                    Uri, null, null, null, null)) {
+                Uri, null, null, null, null)) {
             if (cursor == null) {
                 return Uri.getPath();
             }
