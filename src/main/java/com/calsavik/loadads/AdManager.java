@@ -249,7 +249,6 @@ public class AdManager {
                             }
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                String error = "onAdFailedToLoad"+ loadAdError;
                                 interstitialLoaded = false;
                                 interstitialFailed = true;
                                 interstitialLoading = false;

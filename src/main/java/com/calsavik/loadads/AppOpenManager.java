@@ -32,7 +32,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public String adUnitId = "";
 
     public String fallbackAdUnitId = "";
-    private static final String TAG = AppOpenManager.class.getSimpleName();
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final Application application;
@@ -104,8 +103,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public void showAdIfAvailable() {
 
-        String status = "ADSSSS:" + isAdShowing + "::::" + isAdAvailable();
-
         // Skipped while any full-screen ad is up, including an AdManager interstitial, or when
         // AdUtils.adsDisabled is set.
         if (!isAdShowing && !AdUtils.adsDisabled) {
@@ -128,8 +125,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                String tag = TAG;
-                                String error = "Error display show ad." + adError.getMessage();
                                 // The ad that failed is let go, so the next attempt loads a new one.
                                 appOpenAd = null;
                             }

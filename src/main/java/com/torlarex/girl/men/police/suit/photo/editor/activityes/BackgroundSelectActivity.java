@@ -113,8 +113,6 @@ public class BackgroundSelectActivity extends AppCompatActivity implements ItemC
 
     @Override
     public void onItemClick(View view, int position) {
-        String message = "onMenuListClick:>> " + position;
-
         Intent intent = new Intent();
         // Only the index is returned; the caller must look it up in the same list that was shown
         // here.

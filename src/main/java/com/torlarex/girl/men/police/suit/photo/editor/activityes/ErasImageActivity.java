@@ -269,7 +269,6 @@ public class ErasImageActivity extends AppCompatActivity {
         sizeSeekBar.setProgress(25);
         offsetSeekBar.setProgress(70);
         eraserContainer = (RelativeLayout) findViewById(R.id.ln1);
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -2);
         try {
             eraserView = new EraserView(this, this.getApplicationContext(), bitmap1);
             eraserContainer.addView(eraserView);
@@ -288,7 +287,6 @@ public class ErasImageActivity extends AppCompatActivity {
      * Paints every tool icon and label in the idle colour.
      */
     public void resetIconColors() {
-        String message = "setColor: " + eraseIcon;
         eraseIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
         zoomIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
         repairIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
@@ -505,7 +503,6 @@ public class ErasImageActivity extends AppCompatActivity {
         private float rotation(MotionEvent motionEvent) {
             double atan2;
             try {
-                String hhh = "m3049b1: " + ((float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1))));
                 lastAngle = (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
                 atan2 = Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
             } catch (Exception e) {
@@ -529,7 +526,6 @@ public class ErasImageActivity extends AppCompatActivity {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
                 float y = motionEvent.getY(0) - motionEvent.getY(1);
                 double d = (double) ((x * x) + (y * y));
-                String hhhh = "m3049b: " + Math.sqrt(d);
                 lastSpacing = (float) Math.sqrt(d);
                 sqrt = Math.sqrt(d);
             } catch (Exception e) {
@@ -782,8 +778,6 @@ public class ErasImageActivity extends AppCompatActivity {
                         // distance.
                         if (touchMode != 1 && touchMode == 2) {
                             float space = spacing(motionEvent);
-
-                            String hhh = "onTouchEvent: " + space;
 
                             if (space > 10.0f) {
                                 this.imageMatrix.set(this.savedMatrix);

@@ -38,8 +38,6 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.SuitViewHolder
 
         holder.image.setImageResource(PhotoStorage.suitDrawables.get(pos));
 
-        String s = "onBindViewHolder: ====> pos : " + pos;
-
         if (selectedPosition == pos) {
             holder.image.setBackground(context.getResources().getDrawable(R.drawable.frame_stroke));
         } else holder.image.setBackground(null);

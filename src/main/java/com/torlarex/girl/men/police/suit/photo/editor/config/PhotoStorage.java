@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -377,8 +376,6 @@ public class PhotoStorage {
      * but the return value is the directory path.
      */
     public String saveToInternalStorage(Context mContext, Bitmap bitmapImage) {
-        ContextWrapper cw = new ContextWrapper(mContext);
-
         File directory = new File(mContext.getFilesDir().getAbsolutePath());
 
         directory.mkdirs();
@@ -401,7 +398,6 @@ public class PhotoStorage {
                 }
             }
         }
-        String logMessage = "saveToInternalStorage: " + mypath.getAbsolutePath();
         return directory.getAbsolutePath();
     }
 
@@ -416,7 +412,6 @@ public class PhotoStorage {
         String fileName = filePrefix + timestamp;
 
         String relativePath = relativePicturesPath;
-        String logMessage = "RELATIVE_PATH >>> " + relativePath;
 
         Uri uri = null;
 

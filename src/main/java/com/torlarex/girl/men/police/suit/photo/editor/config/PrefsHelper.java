@@ -36,7 +36,7 @@ public class PrefsHelper {
      * This only opens the preferences file and keeps nothing.
      */
     public static void initPrefs(Context context){
-        SharedPreferences prefs = context.getApplicationContext()
+        context.getApplicationContext()
                 .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
     public static void putString2(Context context, String key, String val){

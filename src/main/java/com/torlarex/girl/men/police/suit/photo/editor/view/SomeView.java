@@ -80,7 +80,6 @@ public class SomeView extends View implements View.OnTouchListener {
                     Point next = points.get(i + 1);
                     path_.quadTo(point.x, point.y, next.x, next.y);
                 } else {
-                    Point last = points.get(i);
                     path_.lineTo(point.x, point.y);
                 }
             }
@@ -114,7 +113,6 @@ public class SomeView extends View implements View.OnTouchListener {
         // The view redraws on every touch, even after input has stopped, and the event is always
         // consumed.
         invalidate();
-        String message = "Size: " + touchPoint.x + " " + touchPoint.y;
         return true;
     }
 }
