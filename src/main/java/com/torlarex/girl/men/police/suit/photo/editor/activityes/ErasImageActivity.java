@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -26,6 +27,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -226,10 +228,10 @@ public class ErasImageActivity extends AppCompatActivity {
      */
     private void setupStatusBar() {
         Window window = getWindow();
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
-        if (Build.VERSION.SDK_INT >= 23) {
-            window.getDecorView().setSystemUiVisibility(8192);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }
     }
@@ -466,7 +468,7 @@ public class ErasImageActivity extends AppCompatActivity {
             scale = 0.0f;
             touchX = 50;
             touchY = 100;
-            strokePaint = new Paint(1);
+            strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(ContextCompat.getColor(ErasImageActivity.this.getApplicationContext(), R.color.color_eraser1));
             strokePaint.setDither(true);
@@ -474,7 +476,7 @@ public class ErasImageActivity extends AppCompatActivity {
             strokePaint.setStrokeWidth(brushRadius * 2.0f);
             // CLEAR turns every pixel the stroke touches fully transparent.
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            mPaint2 = new Paint(1);
+            mPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint2.setStyle(Paint.Style.FILL);
             mPaint2.setStrokeWidth(5.0f);
             mPaint2.setColor(ContextCompat.getColor(ErasImageActivity.this.getApplicationContext(), R.color.color_eraser1));
@@ -594,7 +596,7 @@ public class ErasImageActivity extends AppCompatActivity {
 
         public void enableEraseMode() {
             setToggle(true);
-            strokePaint.setColor(0);
+            strokePaint.setColor(Color.TRANSPARENT);
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             strokePaint.setShader(null);
         }
@@ -644,7 +646,7 @@ public class ErasImageActivity extends AppCompatActivity {
                 this.inkShader = new BitmapShader(this.sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 this.inkShader.setLocalMatrix(new Matrix(this.imageMatrix));
                 this.strokePaint.setShader(this.inkShader);
-                this.strokePaint.setColor(-1);
+                this.strokePaint.setColor(Color.WHITE);
                 this.strokePaint.setXfermode(null);
             } catch (Exception ex) {
 
@@ -745,11 +747,10 @@ public class ErasImageActivity extends AppCompatActivity {
             // Brush points use the cursor position, which is offset pixels above the finger.
             float f2 = this.touchY - offset;
 
-            // The mask removes the pointer index. Codes 0, 1, 2 and 5 are DOWN, UP, MOVE and
-            // POINTER_DOWN.
-            switch (motionEvent.getAction() & 255) {
+            // The mask removes the pointer index.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (enabled) {
                         // A new stroke makes the redo history stale.
                         if (!owner.redoStrokes.isEmpty()) {
@@ -764,12 +765,12 @@ public class ErasImageActivity extends AppCompatActivity {
                         this.touchMode = 1;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (enabled) {
                         finishStroke();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!enabled) {
 
 
@@ -805,7 +806,7 @@ public class ErasImageActivity extends AppCompatActivity {
                         addStrokePoint(f, f2);
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (!enabled) {
 
                         // Distances of 10 px or less do not start a pinch, which keeps the scale

@@ -3,6 +3,7 @@ package com.torlarex.girl.men.police.suit.photo.editor.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.torlarex.girl.men.police.suit.photo.editor.R;
@@ -15,8 +16,8 @@ public class AlertDialogHelper {
     public static void show(Activity activity, String message, String positiveText, String negativeText, boolean cancelable, final DialogClickListener listener) {
         if (activity != null) {
             final Dialog dialog = new Dialog(activity, R.style.WideDialog);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // The no-title feature must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.alert_dialog);
             // Makes the window background transparent, so only the layout's own background is
             // visible.
