@@ -67,7 +67,7 @@ public class ErasImageActivity extends AppCompatActivity {
     private TextView zoomLabel;
     private LinearLayout zoomLayout;
     private LinearLayout sizePanel;
-    private Bitmap bitmap1;
+    private Bitmap eraseBitmap;
     ImageView suitImage;
     private Bitmap suitBitmap;
     private SeekBar sizeSeekBar;
@@ -148,10 +148,8 @@ public class ErasImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ErasImageActivity.this.sizePanel.setVisibility(View.VISIBLE);
                 ErasImageActivity.this.resetIconColors();
-                ErasImageActivity erasImageActivity = ErasImageActivity.this;
-                erasImageActivity.repairIcon.setColorFilter(ContextCompat.getColor(erasImageActivity.getApplicationContext(), R.color.menu_selected_color));
-                ErasImageActivity erasImageActivity2 = ErasImageActivity.this;
-                erasImageActivity2.repairLabel.setTextColor(ContextCompat.getColor(erasImageActivity2.getApplicationContext(), R.color.menu_selected_color));
+                ErasImageActivity.this.repairIcon.setColorFilter(ContextCompat.getColor(ErasImageActivity.this.getApplicationContext(), R.color.menu_selected_color));
+                ErasImageActivity.this.repairLabel.setTextColor(ContextCompat.getColor(ErasImageActivity.this.getApplicationContext(), R.color.menu_selected_color));
                 EraserView eraserView = ErasImageActivity.this.eraserView;
                 // Repair repaints source pixels through a shader; see enableRepairMode.
                 if (eraserView != null) {
@@ -194,10 +192,10 @@ public class ErasImageActivity extends AppCompatActivity {
             // gives width 60 and radius 30. Values of 25 or less are ignored, so the brush never
             // shrinks below the last value above 25.
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                if (i > 25) {
-                    ErasImageActivity.this.eraserView.strokePaint.setStrokeWidth((float) i);
-                    ErasImageActivity.this.eraserView.brushRadius = (((float) i) * 1.0f) / 2.0f;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (progress > 25) {
+                    ErasImageActivity.this.eraserView.strokePaint.setStrokeWidth(progress);
+                    ErasImageActivity.this.eraserView.brushRadius = progress / 2.0f;
                 }
                 ErasImageActivity.this.eraserView.invalidate();
             }
@@ -212,10 +210,10 @@ public class ErasImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The offset is twice the progress, so the starting progress of 70 gives 140, the
                 // same as the EraserView default.
-                ErasImageActivity.this.eraserView.offset = i * 2;
+                ErasImageActivity.this.eraserView.offset = progress * 2;
                 ErasImageActivity.this.eraserView.invalidate();
             }
         });
@@ -242,7 +240,7 @@ public class ErasImageActivity extends AppCompatActivity {
      * built screen.
      */
     private void bindViews() {
-        bitmap1 = MainActivity.eraseBitmap;
+        eraseBitmap = MainActivity.eraseBitmap;
         suitBitmap = MainActivity.suitBitmap;
         loaderView = findViewById(R.id.loadergif);
         loaderView.setVisibility(View.GONE);
@@ -272,13 +270,13 @@ public class ErasImageActivity extends AppCompatActivity {
         offsetSeekBar.setProgress(70);
         eraserContainer = (RelativeLayout) findViewById(R.id.ln1);
         try {
-            eraserView = new EraserView(this, this.getApplicationContext(), bitmap1);
+            eraserView = new EraserView(this, this.getApplicationContext(), eraseBitmap);
             eraserContainer.addView(eraserView);
             resetIconColors();
             zoomIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.menu_selected_color));
             zoomLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.menu_selected_color));
             eraserView.enableZoom();
-            eraserView.setBitmap(bitmap1);
+            eraserView.setBitmap(eraseBitmap);
             suitImage.setImageBitmap(suitBitmap);
         } catch (Exception e) {
         }
@@ -418,7 +416,7 @@ public class ErasImageActivity extends AppCompatActivity {
         Matrix inverseMatrix;
         int touchMode;
         Canvas maskCanvas;
-        Paint mPaint2;
+        Paint fillPaint;
         private Matrix cursorMatrix;
         float cursorX;
         float cursorY;
@@ -439,15 +437,15 @@ public class ErasImageActivity extends AppCompatActivity {
         PointF midPoint;
         float brushRadius;
         int offset;
-        float[] touchAngles;
+        float[] touchPoints;
         float lastAngle;
-        float bangle;
-        float gangle;
+        float startAngle;
+        float currentAngle;
         final ErasImageActivity owner;
         float lastSpacing;
 
 
-        public EraserView(ErasImageActivity eraserImageActivity, Context context, Bitmap bitmap1) {
+        public EraserView(ErasImageActivity eraserImageActivity, Context context, Bitmap bitmap) {
             super(context);
             owner = eraserImageActivity;
             enabled = true;
@@ -457,14 +455,14 @@ public class ErasImageActivity extends AppCompatActivity {
             startPoint = new PointF();
             midPoint = new PointF();
             oldDist = 1.0f;
-            touchAngles = null;
-            bangle = 0.0f;
-            gangle = 0.0f;
+            touchPoints = null;
+            startAngle = 0.0f;
+            currentAngle = 0.0f;
             // The cursor is drawn this many pixels above the finger, so the finger does not hide
             // the spot being edited.
             offset = 140;
             brushRadius = 25.0f;
-            initialBitmap = bitmap1;
+            initialBitmap = bitmap;
             scale = 0.0f;
             touchX = 50;
             touchY = 100;
@@ -476,10 +474,10 @@ public class ErasImageActivity extends AppCompatActivity {
             strokePaint.setStrokeWidth(brushRadius * 2.0f);
             // CLEAR turns every pixel the stroke touches fully transparent.
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            mPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mPaint2.setStyle(Paint.Style.FILL);
-            mPaint2.setStrokeWidth(5.0f);
-            mPaint2.setColor(ContextCompat.getColor(ErasImageActivity.this.getApplicationContext(), R.color.color_eraser1));
+            fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            fillPaint.setStyle(Paint.Style.FILL);
+            fillPaint.setStrokeWidth(5.0f);
+            fillPaint.setColor(ContextCompat.getColor(ErasImageActivity.this.getApplicationContext(), R.color.color_eraser1));
             mPath = new Path();
 
             cursorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.eraser_thumb);
@@ -491,11 +489,11 @@ public class ErasImageActivity extends AppCompatActivity {
             setToggle(false);
         }
 
-        private void touch_start(float f, float f2) {
+        private void touchStart(float x, float y) {
             mPath.reset();
-            mPath.moveTo(f, f2);
-            lastX = f;
-            lastY = f2;
+            mPath.moveTo(x, y);
+            lastX = x;
+            lastY = y;
         }
 
         /**
@@ -551,13 +549,13 @@ public class ErasImageActivity extends AppCompatActivity {
          * Points that move less than 4 px on both axes are dropped. Each accepted point adds a
          * quadratic curve to the midpoint, which smooths the line.
          */
-        private void addStrokePoint(float f, float f2) {
-            float abs = Math.abs(f - lastX);
-            float abs2 = Math.abs(f2 - lastY);
-            if ((abs >= 4.0f) || (abs2 >= 4.0f)) {
-                mPath.quadTo(lastX, lastY, (lastX + f) / 2.0f, (lastY + f2) / 2.0f);
-                lastX = f;
-                lastY = f2;
+        private void addStrokePoint(float x, float y) {
+            float dx = Math.abs(x - lastX);
+            float dy = Math.abs(y - lastY);
+            if ((dx >= 4.0f) || (dy >= 4.0f)) {
+                mPath.quadTo(lastX, lastY, (lastX + x) / 2.0f, (lastY + y) / 2.0f);
+                lastX = x;
+                lastY = y;
             }
         }
 
@@ -567,19 +565,19 @@ public class ErasImageActivity extends AppCompatActivity {
          * with a 540x1200 bitmap gives ratios of 2 and 1.6, so the scale is 2. Both undo and redo
          * history are cleared.
          */
-        private void setBitmap(Bitmap drawable) {
+        private void setBitmap(Bitmap bitmap) {
             try {
-                this.sourceBitmap = drawable;
-                this.resultBitmap = Bitmap.createBitmap(drawable.getWidth(), this.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                float width = ((((float) this.viewWidth) * 1.0f) / (((float) this.sourceBitmap.getWidth()) * 1.0f));
-                float height = ((((float) this.viewHeight) * 1.0f) / (((float) this.sourceBitmap.getHeight()) * 1.0f));
+                this.sourceBitmap = bitmap;
+                this.resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), this.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                float widthScale = (float) this.viewWidth / this.sourceBitmap.getWidth();
+                float fitScale = (float) this.viewHeight / this.sourceBitmap.getHeight();
 
                 // Use the larger factor so the bitmap covers the whole view
-                if (width > height) {
-                    height = width;
+                if (widthScale > fitScale) {
+                    fitScale = widthScale;
                 }
 
-                this.imageMatrix.setScale(height, height);
+                this.imageMatrix.setScale(fitScale, fitScale);
                 this.maskCanvas = new Canvas(this.resultBitmap);
                 this.inverseMatrix = new Matrix();
                 this.imageMatrix.invert(this.inverseMatrix);
@@ -710,21 +708,21 @@ public class ErasImageActivity extends AppCompatActivity {
                     cursorY = touchY - offset;
                     // This scales the cursor image to the brush diameter; for example, radius 25
                     // and a 100 px image give 0.5.
-                    scale = ((float) (brushRadius * 2) * 1.0f) / (((float) this.cursorBitmap.getWidth()) * 1.0f);
+                    scale = brushRadius * 2 / this.cursorBitmap.getWidth();
                     this.cursorMatrix.setScale(scale, scale);
 
                     this.cursorMatrix.postTranslate(cursorX - brushRadius, cursorY - brushRadius);
-                    canvas.drawCircle(cursorX, cursorY, brushRadius, this.mPaint2);
+                    canvas.drawCircle(cursorX, cursorY, brushRadius, this.fillPaint);
                     canvas.drawBitmap(this.cursorBitmap, this.cursorMatrix, null);
-                    canvas.drawCircle(touchX, touchY, this.viewWidth / 40, this.mPaint2);
+                    canvas.drawCircle(touchX, touchY, this.viewWidth / 40, this.fillPaint);
                     // The inverse matrix maps view coordinates into bitmap coordinates, so the
                     // stroke lands on the right pixels at any zoom.
                     this.maskCanvas.setMatrix(this.inverseMatrix);
                     this.maskCanvas.drawPath(this.mPath, this.strokePaint);
                 }
             } else {
-                this.mPaint2.setTextSize(50.0f);
-                canvas.drawText("No image", (float) (this.viewWidth / 4), (float) (this.viewHeight / 2), this.mPaint2);
+                this.fillPaint.setTextSize(50.0f);
+                canvas.drawText("No image", (float) (this.viewWidth / 4), (float) (this.viewHeight / 2), this.fillPaint);
             }
         }
 
@@ -732,10 +730,10 @@ public class ErasImageActivity extends AppCompatActivity {
          * The first layout supplies the view size that setBitmap needs for scaling. Every size
          * change reloads the bitmap and clears undo history.
          */
-        protected void onSizeChanged(int i, int i2, int i3, int i4) {
-            super.onSizeChanged(i, i2, i3, i4);
-            this.viewWidth = i;
-            this.viewHeight = i2;
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            this.viewWidth = w;
+            this.viewHeight = h;
             setBitmap(this.initialBitmap);
         }
 
@@ -743,9 +741,9 @@ public class ErasImageActivity extends AppCompatActivity {
             this.touchX = motionEvent.getX();
             this.touchY = motionEvent.getY();
 
-            float f = this.touchX;
+            float x = this.touchX;
             // Brush points use the cursor position, which is offset pixels above the finger.
-            float f2 = this.touchY - offset;
+            float y = this.touchY - offset;
 
             // The mask removes the pointer index.
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
@@ -756,7 +754,7 @@ public class ErasImageActivity extends AppCompatActivity {
                         if (!owner.redoStrokes.isEmpty()) {
                             owner.redoStrokes.clear();
                         }
-                        touch_start(f, f2);
+                        touchStart(x, y);
                     } else {
                         // Pan starts from a copy of the matrix, and each move applies the total
                         // drag to that copy, so movements do not pile up.
@@ -782,14 +780,14 @@ public class ErasImageActivity extends AppCompatActivity {
 
                             if (space > 10.0f) {
                                 this.imageMatrix.set(this.savedMatrix);
-                                float f3 = space / this.oldDist;
-                                this.imageMatrix.postScale(f3, f3, this.midPoint.x, this.midPoint.y);
+                                float scaleFactor = space / this.oldDist;
+                                this.imageMatrix.postScale(scaleFactor, scaleFactor, this.midPoint.x, this.midPoint.y);
                             }
-                            if (this.touchAngles != null) {
-                                this.gangle = rotation(motionEvent);
+                            if (this.touchPoints != null) {
+                                this.currentAngle = rotation(motionEvent);
                                 // Rotation is the angle change since the second finger came down,
                                 // applied about the view center.
-                                this.imageMatrix.postRotate(this.gangle - this.bangle, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
+                                this.imageMatrix.postRotate(this.currentAngle - this.startAngle, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
                                 break;
                             } else {
                                 this.imageMatrix.set(this.savedMatrix);
@@ -803,7 +801,7 @@ public class ErasImageActivity extends AppCompatActivity {
                     } else {
 
 
-                        addStrokePoint(f, f2);
+                        addStrokePoint(x, y);
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -817,12 +815,12 @@ public class ErasImageActivity extends AppCompatActivity {
                             midPoint(this.midPoint, motionEvent);
                             this.touchMode = 2;
                         }
-                        this.touchAngles = new float[4];
-                        this.touchAngles[0] = motionEvent.getX(0);
-                        this.touchAngles[1] = motionEvent.getX(1);
-                        this.touchAngles[2] = motionEvent.getY(0);
-                        this.touchAngles[3] = motionEvent.getY(1);
-                        this.bangle = rotation(motionEvent);
+                        this.touchPoints = new float[4];
+                        this.touchPoints[0] = motionEvent.getX(0);
+                        this.touchPoints[1] = motionEvent.getX(1);
+                        this.touchPoints[2] = motionEvent.getY(0);
+                        this.touchPoints[3] = motionEvent.getY(1);
+                        this.startAngle = rotation(motionEvent);
                     }
                     break;
             }
@@ -833,8 +831,8 @@ public class ErasImageActivity extends AppCompatActivity {
         /**
          * True means brush mode (erase or repair), and false means pan and zoom.
          */
-        public void setToggle(boolean z) {
-            enabled = z;
+        public void setToggle(boolean enabled) {
+            this.enabled = enabled;
             invalidate();
         }
     }
