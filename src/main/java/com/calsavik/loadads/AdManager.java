@@ -26,7 +26,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -382,7 +381,7 @@ public class AdManager {
 
 
             //set the media view
-            adView.setMediaView((MediaView) adView.findViewById(ViewIds.adMedia));
+            adView.setMediaView(adView.findViewById(ViewIds.adMedia));
             // Set other ad assets.
             adView.setHeadlineView(adView.findViewById(ViewIds.adHeadline));
             adView.setBodyView(adView.findViewById(ViewIds.adBody));

@@ -40,9 +40,9 @@ public class AboutUsActivity extends AppCompatActivity {
         // Language is applied after the layout is already inflated.
         LanguageUtils.applyLanguage(this);
         setupStatusBar();
-        this.versionView = (TextView) findViewById(R.id.version);
-        this.titleView = (TextView) findViewById(R.id.tv_tital);
-        this.backView = (ImageView) findViewById(R.id.iv_back);
+        this.versionView = findViewById(R.id.version);
+        this.titleView = findViewById(R.id.tv_tital);
+        this.backView = findViewById(R.id.iv_back);
         this.titleView.setText(getResources().getString(R.string.aboutUs));
         this.versionView.setText("( 4.2 )");
         this.backView.setOnClickListener(new View.OnClickListener() {

@@ -57,10 +57,10 @@ public class BackgroundSelectActivity extends AppCompatActivity implements ItemC
     }
 
     public void setupToolbar() {
-        titleView = (TextView) findViewById(R.id.tv_tital);
+        titleView = findViewById(R.id.tv_tital);
         titleView.setText(title);
 
-        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -211,8 +211,8 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
     public void setupToolbar() {
         applyButton = findViewById(R.id.tv_applay);
 
-        TextView titleView = (TextView) findViewById(R.id.tv_tital);
-        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        TextView titleView = findViewById(R.id.tv_tital);
+        ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -262,13 +262,13 @@ public class ErasImageActivity extends AppCompatActivity {
         undoLabel = findViewById(R.id.txt_undo);
         repairLabel = findViewById(R.id.txt_repair);
         zoomLabel = findViewById(R.id.txt_zoom);
-        sizePanel = (LinearLayout) findViewById(R.id.ll_size);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seek1);
-        offsetSeekBar = (SeekBar) findViewById(R.id.seek2);
+        sizePanel = findViewById(R.id.ll_size);
+        sizeSeekBar = findViewById(R.id.seek1);
+        offsetSeekBar = findViewById(R.id.seek2);
         // These starting values match the EraserView defaults: width 50 and offset 140.
         sizeSeekBar.setProgress(25);
         offsetSeekBar.setProgress(70);
-        eraserContainer = (RelativeLayout) findViewById(R.id.ln1);
+        eraserContainer = findViewById(R.id.ln1);
         try {
             eraserView = new EraserView(this, this.getApplicationContext(), eraseBitmap);
             eraserContainer.addView(eraserView);
@@ -300,12 +300,12 @@ public class ErasImageActivity extends AppCompatActivity {
     }
 
     public void setupHeader() {
-        ImageView ivDone = (ImageView) findViewById(R.id.tv_applay);
-        TextView tv_title = (TextView) findViewById(R.id.tv_tital);
+        ImageView ivDone = findViewById(R.id.tv_applay);
+        TextView tv_title = findViewById(R.id.tv_tital);
 
         ivDone.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

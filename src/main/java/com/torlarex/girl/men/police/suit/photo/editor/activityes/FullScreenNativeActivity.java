@@ -71,8 +71,8 @@ public class FullScreenNativeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullnative_ads);
 
-        NativeAdView adView = (NativeAdView) findViewById(R.id.nativeAppInstallAdView);
-        skipView = (TextView) findViewById(R.id.skipTextView);
+        NativeAdView adView = findViewById(R.id.nativeAppInstallAdView);
+        skipView = findViewById(R.id.skipTextView);
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,11 +80,11 @@ public class FullScreenNativeActivity extends AppCompatActivity {
             }
         });
 
-        ImageView bannerImageView = (ImageView) findViewById(R.id.bannerImageView);
-        ImageView appIconImageView = (ImageView) findViewById(R.id.appIconImageView);
-        TextView headerTextView = (TextView) findViewById(R.id.headerTextView);
-        TextView bodyTextView = (TextView) findViewById(R.id.bodyTextView);
-        Button installBtn = (Button) findViewById(R.id.installBtn);
+        ImageView bannerImageView = findViewById(R.id.bannerImageView);
+        ImageView appIconImageView = findViewById(R.id.appIconImageView);
+        TextView headerTextView = findViewById(R.id.headerTextView);
+        TextView bodyTextView = findViewById(R.id.bodyTextView);
+        Button installBtn = findViewById(R.id.installBtn);
 
         adView.setImageView(bannerImageView);
         adView.setIconView(appIconImageView);

@@ -90,9 +90,9 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyWorkView
 
         public MyWorkViewHolder(View view) {
             super(view);
-            this.workImage = (ImageView) view.findViewById(R.id.work);
-            this.selectedCircle = (ImageView) view.findViewById(R.id.selectedCircle);
-            this.unselectedCircle = (ImageView) view.findViewById(R.id.unselectedCircle);
+            this.workImage = view.findViewById(R.id.work);
+            this.selectedCircle = view.findViewById(R.id.selectedCircle);
+            this.unselectedCircle = view.findViewById(R.id.unselectedCircle);
         }
     }
 

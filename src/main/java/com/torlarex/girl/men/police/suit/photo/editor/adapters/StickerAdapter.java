@@ -69,10 +69,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(View view) {
             super(view);
-            // The cast requires the root view with id lin_root in row_stickers_select to be a
-            // ConstraintLayout.
-            this.rootLayout = (ConstraintLayout) view.findViewById(R.id.lin_root);
-            this.image = (ImageView) view.findViewById(R.id.iv_background);
+            // The root view with id lin_root in row_stickers_select must be a ConstraintLayout.
+            this.rootLayout = view.findViewById(R.id.lin_root);
+            this.image = view.findViewById(R.id.iv_background);
             view.setTag(view);
         }
     }
