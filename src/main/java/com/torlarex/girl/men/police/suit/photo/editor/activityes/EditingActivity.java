@@ -239,8 +239,8 @@ public class EditingActivity extends AppCompatActivity implements ItemClickListe
         bottomMenu.setHasFixedSize(true);
         bottomMenu.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        bottomMenu.setLayoutManager(LayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        bottomMenu.setLayoutManager(layoutManager);
 
         bottomAdapter = new MenuAdapter(getApplicationContext());
         bottomAdapter.setOnItemClickListener(this);

@@ -292,14 +292,14 @@ public class MyWorkActivity extends AppCompatActivity {
     private void loadSavedImages() {
         images = new ArrayList<>();
 
-        String actual_path;
+        String directoryPath;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
-            actual_path = PhotoStorage.appDirPath;
+            directoryPath = PhotoStorage.appDirPath;
         else
-            actual_path = PhotoStorage.publicPicturesPath;
+            directoryPath = PhotoStorage.publicPicturesPath;
 
-        File directory = new File(actual_path);
+        File directory = new File(directoryPath);
 
         if (directory.exists()) {
             File[] files = directory.listFiles();
@@ -307,9 +307,9 @@ public class MyWorkActivity extends AppCompatActivity {
             for (int i = 0; i < files.length; i++) {
                 ImageData imageData = new ImageData();
 
-                String name = files[i].getPath();
+                String path = files[i].getPath();
 
-                imageData.setPath(name);
+                imageData.setPath(path);
                 imageData.setUri(PhotoStorage.getFileUri(this, new File(imageData.getPath())));
                 imageData.setLastModified(files[i].lastModified());
 

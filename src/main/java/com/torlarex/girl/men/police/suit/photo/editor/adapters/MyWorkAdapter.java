@@ -97,10 +97,10 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyWorkView
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(int i);
+        void onItemLongClick(int position);
     }
 }

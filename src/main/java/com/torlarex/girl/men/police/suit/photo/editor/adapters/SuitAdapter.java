@@ -24,7 +24,7 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.SuitViewHolder
     int selectedPosition = 1;
 
     public interface SuitClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public SuitAdapter(Context context, SuitClickListener onItemClickListener) {

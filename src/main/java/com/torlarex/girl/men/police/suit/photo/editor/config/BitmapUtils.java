@@ -7,15 +7,15 @@ import android.net.Uri;
 
 public class BitmapUtils {
     /**
-     * Returns the largest i for which i*pTargetDimen is no more than the longer side, with a
+     * Returns the largest i for which i*targetDimen is no more than the longer side, with a
      * minimum of 1. Example: longer side 4000 and target 1000 gives 4. Values are not rounded to
      * powers of two.
      */
-    public static int calculateInSampleSize(int width, int height, int pTargetDimen) {
+    public static int calculateInSampleSize(int width, int height, int targetDimen) {
         int maxSize = Math.max(width, height);
         int i;
         for (i = 1; i < Integer.MAX_VALUE; i++) {
-            if (i * pTargetDimen > maxSize) {
+            if (i * targetDimen > maxSize) {
                 i--;
                 break;
             }
@@ -31,11 +31,11 @@ public class BitmapUtils {
      * Falls back to the Uri's path when query returns null, and to the whole Uri string when an
      * exception is thrown, for example when there is no _data column.
      */
-    public static String getFilePath(Uri Uri, Context context) {
+    public static String getFilePath(Uri uri, Context context) {
         try (Cursor cursor = context.getContentResolver().query(
-                Uri, null, null, null, null)) {
+                uri, null, null, null, null)) {
             if (cursor == null) {
-                return Uri.getPath();
+                return uri.getPath();
             }
             cursor.moveToFirst();
             String path = cursor.getString(cursor.getColumnIndex("_data"));
@@ -43,15 +43,15 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Uri.toString();
+        return uri.toString();
     }
 
-    public static BitmapFactory.Options createScaledOptions(int pSourceWidth, int sourceHeight, int pTargetDimen) {
-        // The longer side maps to pTargetDimen, and both sides are rounded to the nearest whole
+    public static BitmapFactory.Options createScaledOptions(int sourceWidth, int sourceHeight, int targetDimen) {
+        // The longer side maps to targetDimen, and both sides are rounded to the nearest whole
         // pixel.
-        float resizeRatio = (float) pTargetDimen / ((pSourceWidth > sourceHeight && sourceHeight <= pSourceWidth) ? pSourceWidth : sourceHeight);
+        float resizeRatio = (float) targetDimen / ((sourceWidth > sourceHeight && sourceHeight <= sourceWidth) ? sourceWidth : sourceHeight);
         BitmapFactory.Options mBitmapOptions = new BitmapFactory.Options();
-        mBitmapOptions.outWidth = (int) (pSourceWidth * resizeRatio + 0.5f);
+        mBitmapOptions.outWidth = (int) (sourceWidth * resizeRatio + 0.5f);
         mBitmapOptions.outHeight = (int) (sourceHeight * resizeRatio + 0.5f);
         return mBitmapOptions;
     }

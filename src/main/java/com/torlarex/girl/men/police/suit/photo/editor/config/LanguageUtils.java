@@ -17,17 +17,17 @@ public class LanguageUtils {
     public static void applyLanguage(Context context) {
         try {
             String lang = "";
-            if (PrefsHelper.getString2(context, "languagename").equals(context.getString(R.string.english))) {
+            if (PrefsHelper.getString(context, "languagename").equals(context.getString(R.string.english))) {
                 lang = "en";
-            } else if (PrefsHelper.getString2(context, "languagename").equals(context.getString(R.string.hindi))) {
+            } else if (PrefsHelper.getString(context, "languagename").equals(context.getString(R.string.hindi))) {
                 lang = "hi";
-            } else if (PrefsHelper.getString2(context, "languagename").equals(context.getString(R.string.indonesia))) {
+            } else if (PrefsHelper.getString(context, "languagename").equals(context.getString(R.string.indonesia))) {
                 lang = "in";
-            } else if (PrefsHelper.getString2(context, "languagename").equals(context.getString(R.string.portuguese))) {
+            } else if (PrefsHelper.getString(context, "languagename").equals(context.getString(R.string.portuguese))) {
                 lang = "pt";
-            } else if (PrefsHelper.getString2(context, "languagename").equals(context.getString(R.string.spanish))) {
+            } else if (PrefsHelper.getString(context, "languagename").equals(context.getString(R.string.spanish))) {
                 lang = "es";
-            } else if (PrefsHelper.getString2(context, "languagename").equals(context.getString(R.string.french))) {
+            } else if (PrefsHelper.getString(context, "languagename").equals(context.getString(R.string.french))) {
                 lang = "fr";
             }
 

@@ -257,28 +257,27 @@ public class PhotoStorage {
      * failed open or decode are left to the caller.
      */
     public static Bitmap loadScaledBitmap(Context context, Uri imageUri, float mTargetWidth, float mTargetHeight) throws IOException {
-        Bitmap rotatedBitmap = null;
         try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageUri, "r")) {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            BitmapFactory.Options options1 = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 
             // The first pass reads only the source width and height, which sizes inSampleSize
             // without allocating pixels.
-            options1.inJustDecodeBounds = true;
-            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options1);
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, boundsOptions);
 
-            BitmapFactory.Options mBitmapOptions;
-            BitmapFactory.Options option = new BitmapFactory.Options();
+            BitmapFactory.Options scaledOptions;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // The sample size is keyed to whichever target side is larger. Example: a 4000x3000
             // source with targets 1080x1920 uses 1920, so 2*1920 fits under 4000 and 3*1920 does
             // not, giving inSampleSize 2.
             if (mTargetWidth > mTargetHeight) {
-                option.inSampleSize = BitmapUtils.calculateInSampleSize(options1.outWidth, options1.outHeight, (int) mTargetWidth);
+                decodeOptions.inSampleSize = BitmapUtils.calculateInSampleSize(boundsOptions.outWidth, boundsOptions.outHeight, (int) mTargetWidth);
             } else {
-                option.inSampleSize = BitmapUtils.calculateInSampleSize(options1.outWidth, options1.outHeight, (int) mTargetHeight);
+                decodeOptions.inSampleSize = BitmapUtils.calculateInSampleSize(boundsOptions.outWidth, boundsOptions.outHeight, (int) mTargetHeight);
             }
             // This reads the same descriptor a second time.
-            rotatedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, option);
+            Bitmap decodedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, decodeOptions);
             Matrix mTransformationMatrix = new Matrix();
 
             // Both sides are limited by the larger of the two target dimensions
@@ -286,18 +285,18 @@ public class PhotoStorage {
             // Sampling only gets close to the target, so any side still above mTargetDimen is
             // scaled down exactly here. Example: 2000x1500 with target 1920 gives a ratio of 0.96
             // and an output of 1920x1440.
-            if (rotatedBitmap.getWidth() > mTargetDimen || rotatedBitmap.getHeight() > mTargetDimen) {
-                mBitmapOptions = BitmapUtils.createScaledOptions(rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), mTargetDimen);
-                mTransformationMatrix.postScale((float) mBitmapOptions.outWidth / rotatedBitmap.getWidth(),
-                        (float) mBitmapOptions.outHeight / rotatedBitmap.getHeight());
+            if (decodedBitmap.getWidth() > mTargetDimen || decodedBitmap.getHeight() > mTargetDimen) {
+                scaledOptions = BitmapUtils.createScaledOptions(decodedBitmap.getWidth(), decodedBitmap.getHeight(), mTargetDimen);
+                mTransformationMatrix.postScale((float) scaledOptions.outWidth / decodedBitmap.getWidth(),
+                        (float) scaledOptions.outHeight / decodedBitmap.getHeight());
             }
 
-            String filepath1 = BitmapUtils.getFilePath(imageUri, context);
+            String filePath = BitmapUtils.getFilePath(imageUri, context);
 
             // Build.VERSION.SDK is the API level held as a string, so this check passes on every
             // level above 4.
             if (new Integer(Build.VERSION.SDK).intValue() > 4) {
-                int cameraRotationAngle = ExifUtils.getExifRotation(filepath1);
+                int cameraRotationAngle = ExifUtils.getExifRotation(filePath);
                 if (cameraRotationAngle != 0) {
                     // Rotation is posted after the scale, so it turns the already scaled image.
                     mTransformationMatrix.postRotate(cameraRotationAngle);
@@ -306,7 +305,7 @@ public class PhotoStorage {
 
             // With filter true the scaled pixels are smoothed. The descriptor is closed on every
             // path out of the try.
-            Bitmap transformedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), mTransformationMatrix, true);
+            Bitmap transformedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), mTransformationMatrix, true);
             return transformedBitmap;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

@@ -15,9 +15,9 @@ public class PrefsHelper {
         return getPrefs(context).contains(key);
     }
     /**
-     * Missing keys read as false, or as "" for getString2.
+     * Missing keys read as false, or as "" for getString.
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
 
@@ -29,7 +29,7 @@ public class PrefsHelper {
     }
 
     private static final String KEY_ADS_INITIALIZED = "initAds";
-    public static String getString2(Context context,String key){
+    public static String getString(Context context,String key){
         return getPrefs(context).getString(key, "");
     }
     /**
@@ -39,12 +39,12 @@ public class PrefsHelper {
         context.getApplicationContext()
                 .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
-    public static void putString2(Context context, String key, String val){
+    public static void putString(Context context, String key, String val){
         // commit writes synchronously on the calling thread. setAdsInitialized uses apply, which
         // writes asynchronously.
         getPrefs(context).edit().putString(key,val).commit();
     }
-    public static void putBoolean2(Context context, String key, boolean val){
+    public static void putBoolean(Context context, String key, boolean val){
         getPrefs(context).edit().putBoolean(key,val).commit();
     }
     public static void setAdsInitialized(Context context, boolean done) {

@@ -25,7 +25,7 @@ public class LanguageUtilsTest {
 
     @Test
     public void storedLanguageSetsLocaleWhenScreenOpens() {
-        PrefsHelper.putString2(app, "languagename", app.getString(R.string.french));
+        PrefsHelper.putString(app, "languagename", app.getString(R.string.french));
         assertEquals(new Locale("fr"), locale(Robolectric.setupActivity(AboutUsActivity.class)));
     }
 
@@ -34,7 +34,7 @@ public class LanguageUtilsTest {
         int[] labels = {R.string.english, R.string.hindi, R.string.indonesia, R.string.portuguese, R.string.spanish, R.string.french};
         String[] codes = {"en", "hi", "in", "pt", "es", "fr", "", ""};
         for (int i = 0; i < codes.length; i++) {
-            PrefsHelper.putString2(app, "languagename", i < 6 ? app.getString(labels[i]) : i == 6 ? "Klingon" : null);
+            PrefsHelper.putString(app, "languagename", i < 6 ? app.getString(labels[i]) : i == 6 ? "Klingon" : null);
             LanguageUtils.applyLanguage(app);
             assertEquals(codes[i], new Locale(codes[i]), locale(app));
         }

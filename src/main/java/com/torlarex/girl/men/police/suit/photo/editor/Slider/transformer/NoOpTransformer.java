@@ -8,7 +8,7 @@ import android.view.View;
 public class NoOpTransformer extends BaseTransformer {
 
     @Override
-    protected void transformPage(View view, float v) {
+    protected void transformPage(View view, float position) {
         // empty method
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Lets the user trace a freehand outline over the bitmap. The first touch becomes the anchor, and
  * returning near the anchor closes the shape and stops further input.
  */
-public class SomeView extends View implements View.OnTouchListener {
+public class OutlineView extends View implements View.OnTouchListener {
 
     private Paint paint;
     boolean accepting = true;
@@ -33,7 +33,7 @@ public class SomeView extends View implements View.OnTouchListener {
      */
     public static List<Point> points;
 
-    public SomeView(Context context, AttributeSet attrs) {
+    public OutlineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
@@ -66,7 +66,7 @@ public class SomeView extends View implements View.OnTouchListener {
     public void onDraw(Canvas canvas) {
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0, 0, paint);
-            Path path_ = new Path();
+            Path path = new Path();
             boolean first = true;
             // The loop steps by two. Each step uses point i as the control point and point i+1 as
             // the end of a quadratic curve, so an odd-length tail ends with a straight line. For
@@ -75,15 +75,15 @@ public class SomeView extends View implements View.OnTouchListener {
                 Point point = points.get(i);
                 if (first) {
                     first = false;
-                    path_.moveTo(point.x, point.y);
+                    path.moveTo(point.x, point.y);
                 } else if (i < points.size() - 1) {
                     Point next = points.get(i + 1);
-                    path_.quadTo(point.x, point.y, next.x, next.y);
+                    path.quadTo(point.x, point.y, next.x, next.y);
                 } else {
-                    path_.lineTo(point.x, point.y);
+                    path.lineTo(point.x, point.y);
                 }
             }
-            canvas.drawPath(path_, paint);
+            canvas.drawPath(path, paint);
         }
     }
 

@@ -17,12 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SomeViewTest {
-    private final SomeView view = new SomeView(RuntimeEnvironment.getApplication(), null);
+public class OutlineViewTest {
+    private final OutlineView view = new OutlineView(RuntimeEnvironment.getApplication(), null);
 
     private int touch(int x, int y) {
         assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0)));
-        return SomeView.points.size();
+        return OutlineView.points.size();
     }
 
     @Test
@@ -30,7 +30,7 @@ public class SomeViewTest {
         touch(100, 100);
         for (int i = 1; i < 10; i++) touch(100 + 10 * i, 150);
         assertEquals(11, touch(102, 98));
-        assertSame(SomeView.points.get(0), SomeView.points.get(10));
+        assertSame(OutlineView.points.get(0), OutlineView.points.get(10));
         assertEquals(11, touch(300, 300));
     }
 
@@ -43,7 +43,7 @@ public class SomeViewTest {
         assertEquals(11, touch(53, 50));
         assertEquals(12, touch(50, 47));
         assertEquals(13, touch(48, 52));
-        assertSame(SomeView.points.get(0), SomeView.points.get(12));
+        assertSame(OutlineView.points.get(0), OutlineView.points.get(12));
     }
 
     @Test
