@@ -656,12 +656,7 @@ public class ErasImageActivity extends AppCompatActivity {
          * Yes drops all strokes and rebuilds the result from the source alone.
          */
         public void showResetDialog() {
-            AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
-                builder = new AlertDialog.Builder(owner);
-            } else {
-                builder = new AlertDialog.Builder(owner);
-            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner);
             builder.setTitle("Reset");
             builder.setMessage("Do you want to Reset?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -775,7 +770,7 @@ public class ErasImageActivity extends AppCompatActivity {
                         // Mode 2 means a second finger came down more than 10 px away. Pinch
                         // scales the matrix about the starting midpoint, relative to the starting
                         // distance.
-                        if (touchMode != 1 && touchMode == 2) {
+                        if (touchMode == 2) {
                             float space = spacing(motionEvent);
 
                             if (space > 10.0f) {

@@ -122,7 +122,7 @@ public class MyWorkActivity extends AppCompatActivity {
                     public void onConfirm() {
                         collectSelectedItems();
                         // On Android 11+ deletion goes through a system consent dialog
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             final IntentSender intentSender = MediaStore.createDeleteRequest(getContentResolver(),
                                     selectedUris).getIntentSender();
 
@@ -423,7 +423,7 @@ public class MyWorkActivity extends AppCompatActivity {
                 if (images.get(i) != null) {
                     ImageData item = images.get(i);
                     if (item.isSelected()) {
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             selectedItems.add(item);
                             long id = getMediaIdForPath(item.getPath());
                             Uri imageUri = ContentUris.withAppendedId(

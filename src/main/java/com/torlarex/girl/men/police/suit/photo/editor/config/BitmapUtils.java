@@ -49,10 +49,10 @@ public class BitmapUtils {
     public static BitmapFactory.Options createScaledOptions(int sourceWidth, int sourceHeight, int targetDimen) {
         // The longer side maps to targetDimen, and both sides are rounded to the nearest whole
         // pixel.
-        float resizeRatio = (float) targetDimen / ((sourceWidth > sourceHeight && sourceHeight <= sourceWidth) ? sourceWidth : sourceHeight);
-        BitmapFactory.Options mBitmapOptions = new BitmapFactory.Options();
-        mBitmapOptions.outWidth = (int) (sourceWidth * resizeRatio + 0.5f);
-        mBitmapOptions.outHeight = (int) (sourceHeight * resizeRatio + 0.5f);
-        return mBitmapOptions;
+        float resizeRatio = (float) targetDimen / (sourceWidth > sourceHeight ? sourceWidth : sourceHeight);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.outWidth = (int) (sourceWidth * resizeRatio + 0.5f);
+        options.outHeight = (int) (sourceHeight * resizeRatio + 0.5f);
+        return options;
     }
 }

@@ -31,17 +31,15 @@ public class LanguageUtils {
                 lang = "fr";
             }
 
-            // config and config2 come from the same getConfiguration() call, so the locale and
-            // layout direction set below land on the configuration that is passed to
-            // updateConfiguration.
+            // The locale and layout direction are set on the resources' own configuration, which is
+            // then passed to updateConfiguration.
             Configuration config = context.getResources().getConfiguration();
             Locale locale = new Locale(lang);
             Locale.setDefault(locale);
 
-            Configuration config2 = context.getResources().getConfiguration();
-            config2.setLocale(locale);
+            config.setLocale(locale);
             config.setLayoutDirection(locale);
-            context.getResources().updateConfiguration(config2, context.getResources().getDisplayMetrics());
+            context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -293,9 +293,8 @@ public class PhotoStorage {
 
             String filePath = BitmapUtils.getFilePath(imageUri, context);
 
-            // Build.VERSION.SDK is the API level held as a string, so this check passes on every
-            // level above 4.
-            if (new Integer(Build.VERSION.SDK).intValue() > 4) {
+            // This check passes on every API level after Donut.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 int cameraRotationAngle = ExifUtils.getExifRotation(filePath);
                 if (cameraRotationAngle != 0) {
                     // Rotation is posted after the scale, so it turns the already scaled image.
@@ -305,8 +304,7 @@ public class PhotoStorage {
 
             // With filter true the scaled pixels are smoothed. The descriptor is closed on every
             // path out of the try.
-            Bitmap transformedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), mTransformationMatrix, true);
-            return transformedBitmap;
+            return Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), mTransformationMatrix, true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -362,7 +360,7 @@ public class PhotoStorage {
         Bitmap bitmap = null;
         File f = new File(imagePath);
         try (FileInputStream in = new FileInputStream(f)) {
-            bitmap = android.graphics.BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
