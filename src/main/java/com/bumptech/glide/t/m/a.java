@@ -1,7 +1,5 @@
 package com.bumptech.glide.t.m;
 
-import android.util.Log;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,9 +129,6 @@ public final class a {
             Object result = c.b();
             if (result == null) {
                 result = a.a();
-                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
-                    String s = "Created new " + String.valueOf(result.getClass());
-                }
             }
             // False is passed when an object is handed out, whether it was newly created or
             // reused.
