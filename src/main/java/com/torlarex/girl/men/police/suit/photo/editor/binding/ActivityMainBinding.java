@@ -75,79 +75,79 @@ public final class ActivityMainBinding {
     // holding that ID, so the error names the first view that was not found.
     missingId: {
       id = R.id.ads_frame;
-      FrameLayout adsFrame = (FrameLayout) rootView.findViewById(id);
+      FrameLayout adsFrame = rootView.findViewById(id);
       if (adsFrame == null) {
         break missingId;
       }
 
       id = R.id.iv_face;
-      ShapeableImageView ivFace = (ShapeableImageView) rootView.findViewById(id);
+      ShapeableImageView ivFace = rootView.findViewById(id);
       if (ivFace == null) {
         break missingId;
       }
 
       id = R.id.iv_next;
-      ImageView ivNext = (ImageView) rootView.findViewById(id);
+      ImageView ivNext = rootView.findViewById(id);
       if (ivNext == null) {
         break missingId;
       }
 
       id = R.id.iv_next2;
-      ImageView ivNext2 = (ImageView) rootView.findViewById(id);
+      ImageView ivNext2 = rootView.findViewById(id);
       if (ivNext2 == null) {
         break missingId;
       }
 
       id = R.id.iv_prev;
-      ImageView ivPrev = (ImageView) rootView.findViewById(id);
+      ImageView ivPrev = rootView.findViewById(id);
       if (ivPrev == null) {
         break missingId;
       }
 
       id = R.id.iv_prev2;
-      ImageView ivPrev2 = (ImageView) rootView.findViewById(id);
+      ImageView ivPrev2 = rootView.findViewById(id);
       if (ivPrev2 == null) {
         break missingId;
       }
 
       id = R.id.iv_suit;
-      ImageView ivSuit = (ImageView) rootView.findViewById(id);
+      ImageView ivSuit = rootView.findViewById(id);
       if (ivSuit == null) {
         break missingId;
       }
 
       id = R.id.ll_flip;
-      LinearLayout llFlip = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llFlip = rootView.findViewById(id);
       if (llFlip == null) {
         break missingId;
       }
 
       id = R.id.ll_suit;
-      LinearLayout llSuit = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llSuit = rootView.findViewById(id);
       if (llSuit == null) {
         break missingId;
       }
 
       id = R.id.loadergif;
-      LottieAnimationView loaderGif = (LottieAnimationView) rootView.findViewById(id);
+      LottieAnimationView loaderGif = rootView.findViewById(id);
       if (loaderGif == null) {
         break missingId;
       }
 
       id = R.id.lottieAnimationView;
-      LottieAnimationView lottieAnimationView = (LottieAnimationView) rootView.findViewById(id);
+      LottieAnimationView lottieAnimationView = rootView.findViewById(id);
       if (lottieAnimationView == null) {
         break missingId;
       }
 
       id = R.id.overlay_image;
-      ImageView overlayImage = (ImageView) rootView.findViewById(id);
+      ImageView overlayImage = rootView.findViewById(id);
       if (overlayImage == null) {
         break missingId;
       }
 
       id = R.id.rel_suitview;
-      RelativeLayout relSuitview = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout relSuitview = rootView.findViewById(id);
       if (relSuitview == null) {
         break missingId;
       }
