@@ -301,7 +301,7 @@ public class ErasImageActivity extends AppCompatActivity {
 
     public void setupHeader() {
         ImageView ivDone = findViewById(R.id.tv_applay);
-        TextView tv_title = findViewById(R.id.tv_tital);
+        TextView titleView = findViewById(R.id.tv_tital);
 
         ivDone.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
 
@@ -311,7 +311,7 @@ public class ErasImageActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tv_title.setText(getResources().getString(R.string.eraser));
+        titleView.setText(getResources().getString(R.string.eraser));
         ivDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
